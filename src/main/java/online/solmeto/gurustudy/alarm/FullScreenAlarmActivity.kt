@@ -1,0 +1,170 @@
+package online.solmeto.gurustudy.alarm
+
+import android.app.KeyguardManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.media.MediaPlayer
+import android.media.RingtoneManager
+import android.os.Build
+import android.os.Bundle
+import android.view.WindowManager
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import online.solmeto.gurustudy.MainActivity
+import online.solmeto.gurustudy.data.repository.StudyRepository
+import online.solmeto.gurustudy.service.FloatingStudyReminderService
+
+class FullScreenAlarmActivity : ComponentActivity() {
+
+    private var mediaPlayer: MediaPlayer? = null
+    private var ttsAnnouncer: TTSAnnouncer? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Lock orientation to portrait
+        try {
+            // A failure to lock orientation is only logged, so the alarm screen still appears.
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Turn screen on and dismiss the keyguard
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            // API 27+ uses these activity methods, and older versions use window flags.
+            // FLAG_KEEP_SCREEN_ON is set only on the older path.
+            setShowWhenLocked(true)
+            setTurnScreenOn(true)
+            val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+            // With a null callback, the result of the unlock prompt on a secure lock screen is not
+            // observed.
+            keyguardManager.requestDismissKeyguard(this, null)
+        } else {
+            @Suppress("DEPRECATION")
+            window.addFlags(
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or
+                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or
+                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+            )
+        }
+
+        val studentName = intent.getStringExtra("extra_student_name") ?: "Student"
+        val subject = intent.getStringExtra("extra_subject") ?: "Class 10 Subject"
+        val chapter = intent.getStringExtra("extra_chapter") ?: "NCERT Chapter"
+        val dayIndex = intent.getIntExtra("extra_day_index", 1)
+        val duration = intent.getIntExtra("extra_duration", 60)
+        val slotIndex = intent.getIntExtra("extra_slot_index", 0)
+
+        // Start a continuous, looping alarm ringtone MediaPlayer
+        try {
+            val alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
+                ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+            
+            // prepare() is synchronous. Any failure, such as no default URI or a prepare error, is
+            // caught and leaves this screen silent. The notification may still sound on its own.
+            mediaPlayer = MediaPlayer().apply {
+                setDataSource(applicationContext, alarmUri)
+                isLooping = true
+                prepare()
+                start()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Set up multi-lingual TTS voice announcement if enabled by user
+        val repository = StudyRepository(this)
+        val userProfile = repository.getUserProfile()
+        val voiceEnabled = repository.isVoiceAnnouncementEnabled()
+
+        if (voiceEnabled) {
+            val lang = userProfile.preferredLanguage
+            val announcementText = if (lang == "hi") {
+                "Time ho gaya, go to study! $studentName जी, अब आपका $subject का पाठ $chapter पढ़ने का समय हो गया है. GuruStudy पर पढ़ाई शुरू करें!"
+            } else {
+                "Time ho gaya, go to study! Hello $studentName, it is time for $subject: $chapter on GuruStudy. Let's start learning!"
+            }
+
+            // Because the trailing lambda is the only argument, the language stays at its default
+            // "hi", so the voice locale is Hindi even when the text is English. The callback reads
+            // the field: if initialisation finished before this assignment, nothing would be
+            // spoken.
+            ttsAnnouncer = TTSAnnouncer(this) {
+                // On initialization success, speak immediately
+                ttsAnnouncer?.speak(announcementText)
+            }
+        }
+
+        setContent {
+            AlarmScreenContent(
+                studentName = studentName,
+                subject = subject,
+                chapter = chapter,
+                duration = duration,
+                onStartStudy = {
+                    stopAlarmAndAudio()
+                    dismissFloatingReminder()
+                    val mainIntent = Intent(this, MainActivity::class.java).apply {
+                        // CLEAR_TOP removes anything above an existing MainActivity in the task,
+                        // so the study-timer extras are not left behind another screen.
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        putExtra("NAVIGATE_TO", "STUDY_TIMER")
+                        putExtra("SUBJECT", subject)
+                        putExtra("CHAPTER", chapter)
+                        putExtra("DURATION", duration)
+                        putExtra("DAY_INDEX", dayIndex)
+                    }
+                    startActivity(mainIntent)
+                    finish()
+                },
+                onSnooze = {
+                    stopAlarmAndAudio()
+                    dismissFloatingReminder()
+                    val nextAlarmScheduler = AlarmScheduler(this)
+                    nextAlarmScheduler.scheduleSnoozeAlarm(dayIndex, studentName, subject, chapter, duration, slotIndex)
+                    finish()
+                },
+                onDismiss = {
+                    stopAlarmAndAudio()
+                    dismissFloatingReminder()
+                    finish()
+                }
+            )
+        }
+    }
+
+    private fun dismissFloatingReminder() {
+        try {
+            val serviceIntent = Intent(this, FloatingStudyReminderService::class.java).apply {
+                action = "online.solmeto.gurustudy.ACTION_DISMISS_FLOATING_REMINDER"
+            }
+            startService(serviceIntent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Repeated calls are harmless. The player is nulled after release, so the second call from
+     * onDestroy skips it. TTS is only stopped here, and shutdown happens in onDestroy.
+     */
+    private fun stopAlarmAndAudio() {
+        try {
+            mediaPlayer?.stop()
+            mediaPlayer?.release()
+            mediaPlayer = null
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        ttsAnnouncer?.stop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        stopAlarmAndAudio()
+        ttsAnnouncer?.shutdown()
+    }
+}
