@@ -312,7 +312,7 @@ class MainActivity : ComponentActivity() {
                                 schedules = allSchedules,
                                 onBack = { showAlarmCenter = false },
                                 onLanguage = { lang ->
-                                    val updated = profile.copy(language = lang)
+                                    val updated = profile.copy(preferredLanguage = lang)
                                     repository.saveUserProfile(updated)
                                     profile = updated
                                 }
@@ -408,7 +408,7 @@ class MainActivity : ComponentActivity() {
                                         )
                                         2 -> CalendarScreen(
                                             schedules = allSchedules,
-                                            onUpdateItem = { updatedItem ->
+                                            onUpdateSchedule = { updatedItem ->
                                                 repository.updateScheduleItem(updatedItem)
                                                 allSchedules = repository.getAllSchedules()
                                                 if (updatedItem.alarmEnabled) {
@@ -423,7 +423,7 @@ class MainActivity : ComponentActivity() {
                                                     alarmScheduler.cancelAlarm(updatedItem.dayIndex)
                                                 }
                                             },
-                                            onStudy = { item ->
+                                            onStartStudy = { item ->
                                                 showStudyTimer = Triple(item.subject, item.chapterTitle, item.estimatedMinutes)
                                             }
                                         )
@@ -450,7 +450,7 @@ class MainActivity : ComponentActivity() {
                                                 repository.setDarkMode(it)
                                             },
                                             onLanguage = { lang ->
-                                                val updated = profile.copy(language = lang)
+                                                val updated = profile.copy(preferredLanguage = lang)
                                                 repository.saveUserProfile(updated)
                                                 repository.setLanguage(lang)
                                                 profile = updated

@@ -21,30 +21,30 @@ object MissionEngine {
             val days = ((diff + (12 * 60 * 60 * 1000L)) / (1000L * 60 * 60 * 24)).toInt()
             val daysLabel = if (days <= 1) "Starts Tomorrow (20 Nov)" else "Starts in $days Days (20 Nov)"
             return MissionStreakInfo(
-                displayStreak = 0,
-                totalDays = MissionConstants.TOTAL_MISSION_DAYS,
+                streakDays = 0,
+                totalMissionDays = MissionConstants.TOTAL_MISSION_DAYS,
                 phaseState = MissionPhaseState.BEFORE_MISSION,
-                displayLabel = "⏳ Starts 20 Nov",
-                motivationText = daysLabel,
-                preMissionDays = days.coerceAtLeast(1),
-                missionDay = 0,
-                remainingDays = MissionConstants.TOTAL_MISSION_DAYS,
-                isPreMission = true
+                profileBadgeText = "⏳ Starts 20 Nov",
+                homeHeaderText = daysLabel,
+                daysUntilStart = days.coerceAtLeast(1),
+                daysElapsed = 0,
+                daysRemaining = MissionConstants.TOTAL_MISSION_DAYS,
+                isWarmupMode = true
             )
         } else if (today.after(endDate)) {
             // A stored streak above 88 still shows as 88d.
             val clamped = userStreak.coerceIn(0, MissionConstants.TOTAL_MISSION_DAYS)
             val label = "🏆 Mission Completed • Final Streak: ${clamped}d / ${MissionConstants.TOTAL_MISSION_DAYS}d"
             return MissionStreakInfo(
-                displayStreak = clamped,
-                totalDays = MissionConstants.TOTAL_MISSION_DAYS,
+                streakDays = clamped,
+                totalMissionDays = MissionConstants.TOTAL_MISSION_DAYS,
                 phaseState = MissionPhaseState.COMPLETED_MISSION,
-                displayLabel = label,
-                motivationText = label,
-                preMissionDays = 0,
-                missionDay = MissionConstants.TOTAL_MISSION_DAYS,
-                remainingDays = 0,
-                isPreMission = false
+                profileBadgeText = label,
+                homeHeaderText = label,
+                daysUntilStart = 0,
+                daysElapsed = MissionConstants.TOTAL_MISSION_DAYS,
+                daysRemaining = 0,
+                isWarmupMode = false
             )
         } else {
             val diff = today.time - startDate.time
@@ -58,15 +58,15 @@ object MissionEngine {
             val remaining = (MissionConstants.TOTAL_MISSION_DAYS - missionDay).coerceAtLeast(0)
             
             return MissionStreakInfo(
-                displayStreak = streak,
-                totalDays = MissionConstants.TOTAL_MISSION_DAYS,
+                streakDays = streak,
+                totalMissionDays = MissionConstants.TOTAL_MISSION_DAYS,
                 phaseState = MissionPhaseState.ACTIVE_MISSION,
-                displayLabel = label,
-                motivationText = label,
-                preMissionDays = 0,
-                missionDay = missionDay,
-                remainingDays = remaining,
-                isPreMission = false
+                profileBadgeText = label,
+                homeHeaderText = label,
+                daysUntilStart = 0,
+                daysElapsed = missionDay,
+                daysRemaining = remaining,
+                isWarmupMode = false
             )
         }
     }

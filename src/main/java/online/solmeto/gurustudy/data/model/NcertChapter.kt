@@ -11,11 +11,16 @@ data class NcertChapter(
     val importantQuestions: List<ImportantQuestion> = emptyList(),
     val mcqs: List<McqQuestion> = emptyList(),
     var progressStatus: String? = "Not Started",
-    var isBookmarked: Boolean = false
+    var isBookmarked: Boolean = false,
+    val studyTime: Int = 0,
+    val nextRevisionDate: Long = 0,
+    val revisionCount: Int = 0
 ) {
+    val chapterNumber: Int get() = number
+
     /**
      * Null and blank values, such as "" or "  ", both fall back to "Not Started", so callers
      * always get a non-empty label.
      */
-    fun getSafeStatus(): String = if (progressStatus.isNullOrBlank()) "Not Started" else progressStatus!!
+    val safeStatus: String get() = if (progressStatus.isNullOrBlank()) "Not Started" else progressStatus!!
 }

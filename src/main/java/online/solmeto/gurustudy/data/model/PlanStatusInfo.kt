@@ -7,7 +7,7 @@ data class PlanStatusInfo(
     val dayIndex: Int = 1,
     val status: String = "Active",
     val message: String = "",
-    val phase: Int = 1,                  // Current Phase Number
+    val phaseIndex: Int = 1,                  // Current Phase Number
     val phaseName: String = "Foundation Building",  // Current Phase Name
-    val isPreview: Boolean = false
+    val isPreRevision: Boolean = false
 )

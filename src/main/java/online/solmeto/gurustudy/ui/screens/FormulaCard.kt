@@ -15,13 +15,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import online.solmeto.gurustudy.ui.theme.royalBlue
+import online.solmeto.gurustudy.ui.theme.RoyalBlue
 
 @Composable
 fun ColumnScope.FormulaCard(subject: String, chapter: String, formula: String) {
     Column(modifier = Modifier.padding(14.dp)) {
         // Header line shows the subject and chapter joined by a bullet.
-        Text("$subject • $chapter", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = royalBlue)
+        Text("$subject • $chapter", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = RoyalBlue)
         Spacer(Modifier.height(6.dp))
         // The light fill sets the formula apart from the card background. FormulaText adds its own
         // inner padding.
