@@ -367,10 +367,11 @@ class MainActivity : ComponentActivity() {
                                                 onDaySelected = { selectedDayIndex = it },
                                                 onStartStudy = { s, c, m -> showStudyTimer = Triple(s, c, m) },
                                                 onToggleSlot = { dayIdx, slotIdx, done ->
-                                                    val item = allSchedules.find { it.dayIndex == dayIdx }
+                                                    val item = repository.getAllSchedules().find { it.dayIndex == dayIdx }
                                                     if (item != null && slotIdx < item.slots.size) {
-                                                        // Changes the slot inside the cached item before
-                                                        // saving it. Completing every slot also sets the
+                                                        // Changes the slot in a fresh copy from storage, so the
+                                                        // re-read differs from the remembered list and Compose
+                                                        // redraws. Completing every slot also sets the
                                                         // item's status to Completed, but unchecking a slot
                                                         // later does not change the status back.
                                                         item.slots[slotIdx].completed = done
@@ -392,7 +393,7 @@ class MainActivity : ComponentActivity() {
                                                 onOpenCalendar = { selectedTab = 2 },
                                                 onOpenPractice = { selectedTab = 3 },
                                                 onTestAlarm = { scheduleItem ->
-                                                    alarmScheduler.scheduleStudyAlarm(scheduleItem, profile.fullName)
+                                                    alarmScheduler.scheduleTestAlarm(profile.fullName, scheduleItem.subject, scheduleItem.chapterTitle)
                                                     Toast.makeText(this@MainActivity, "🔔 Test Alarm scheduled for ${scheduleItem.subject}! Starting in 5 seconds...", Toast.LENGTH_LONG).show()
                                                 },
                                                 onOpenAlarmCenter = { showAlarmCenter = true },
