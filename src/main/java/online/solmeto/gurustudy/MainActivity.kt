@@ -31,6 +31,7 @@ import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -39,6 +40,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import online.solmeto.gurustudy.alarm.AlarmScheduler
@@ -341,11 +343,11 @@ class MainActivity : ComponentActivity() {
                                             // Each item only sets selectedTab. Its index must
                                             // match the when(selectedTab) branch it is meant to
                                             // open.
-                                            NavigationBarItem(selected = selectedTab == 0, onClick = { selectedTab = 0 }, icon = {}, label = {})
-                                            NavigationBarItem(selected = selectedTab == 1, onClick = { selectedTab = 1 }, icon = {}, label = {})
-                                            NavigationBarItem(selected = selectedTab == 2, onClick = { selectedTab = 2 }, icon = {}, label = {})
-                                            NavigationBarItem(selected = selectedTab == 3, onClick = { selectedTab = 3 }, icon = {}, label = {})
-                                            NavigationBarItem(selected = selectedTab == 4, onClick = { selectedTab = 4 }, icon = {}, label = {})
+                                            NavigationBarItem(selected = selectedTab == 0, onClick = { selectedTab = 0 }, icon = { Text("🏠") }, label = { Text(stringResource(R.string.nav_home)) })
+                                            NavigationBarItem(selected = selectedTab == 1, onClick = { selectedTab = 1 }, icon = { Text("📚") }, label = { Text(stringResource(R.string.nav_books)) })
+                                            NavigationBarItem(selected = selectedTab == 2, onClick = { selectedTab = 2 }, icon = { Text("📅") }, label = { Text(stringResource(R.string.nav_calendar)) })
+                                            NavigationBarItem(selected = selectedTab == 3, onClick = { selectedTab = 3 }, icon = { Text("✍️") }, label = { Text(stringResource(R.string.nav_practice)) })
+                                            NavigationBarItem(selected = selectedTab == 4, onClick = { selectedTab = 4 }, icon = { Text("👤") }, label = { Text(stringResource(R.string.nav_profile)) })
                                         }
                                     }
                                 }
