@@ -48,6 +48,7 @@ import androidx.compose.ui.unit.sp
 import online.solmeto.gurustudy.data.model.MissionEngine
 import online.solmeto.gurustudy.data.model.MissionPhaseState
 import online.solmeto.gurustudy.data.model.StudyScheduleItem
+import online.solmeto.gurustudy.ui.theme.EmeraldGreen
 import online.solmeto.gurustudy.ui.theme.RoyalBlue
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -58,12 +59,14 @@ fun CalendarScreen(
     onStartStudy: (StudyScheduleItem) -> Unit
 ) {
     val context = LocalContext.current
-    // Starts at "All", which none of the month chips use as a label, so no month chip appears
-    // selected until one is tapped.
-    var monthFilter by remember { mutableStateOf("All") }
+    // Starts at "All", which matches every item; the "All (88 Days)" chip shows as selected while
+    // the filter is "All".
+    val monthFilterState = remember { mutableStateOf("All") }
+    val monthFilter by monthFilterState
     var subjectFilter by remember { mutableStateOf("All") }
     
-    var selectedItem by remember { mutableStateOf<StudyScheduleItem?>(null) }
+    val selectedItemState = remember { mutableStateOf<StudyScheduleItem?>(null) }
+    var selectedItem by selectedItemState
 
     // Keep only sessions between 20 Nov 2026 and 15 Feb 2027; fall back to all schedules if none match
     val onlyStudyDays = remember(schedules) {
@@ -86,9 +89,9 @@ fun CalendarScreen(
                 "Feb 2027" -> item.date.startsWith("2027-02")
                 else -> true
             }
-            // The subject check is a case-insensitive substring test, so "Maths" also matches a
-            // subject such as "maths revision". "All" skips the test.
-            val subjectMatch = subjectFilter == "All" || item.subject.contains(subjectFilter, ignoreCase = true)
+            // The subject check is a case-insensitive prefix test, so "Math" matches "Mathematics"
+            // and "Social" matches "Social Science", but "Science" does not. "All" skips the test.
+            val subjectMatch = subjectFilter == "All" || item.subject.startsWith(subjectFilter, ignoreCase = true)
             monthMatch && subjectMatch
         }
     }
@@ -220,12 +223,8 @@ fun CalendarScreen(
                 // "All (88 Days)" is not one of the named months, so selecting it falls through to
                 // the match-everything branch of the month filter.
                 val months = listOf("All (88 Days)", "Nov 2026", "Dec 2026", "Jan 2027", "Feb 2027")
-                items(months) { month ->
-                    FilterChip(
-                        selected = monthFilter == month,
-                        onClick = { monthFilter = month },
-                        label = { Text(month, fontSize = 11.sp) }
-                    )
+                items(months.size, key = CalendarScreenMonthKey({ it }, months), contentType = CalendarScreenMonthContentType(CalendarScreenFirstKeyDefault, months)) {
+                    CalendarScreenMonthItem(months, it, monthFilterState)
                 }
             }
 
@@ -234,7 +233,7 @@ fun CalendarScreen(
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 4.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                val subjects = listOf("All", "Maths", "Science", "Social", "English", "Hindi")
+                val subjects = listOf("All", "Math", "Science", "Social", "English", "Hindi")
                 items(subjects) { subj ->
                     FilterChip(
                         selected = subjectFilter == subj,
@@ -250,11 +249,12 @@ fun CalendarScreen(
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                items(filteredSchedules) { item ->
-                    StudyScheduleCard(
-                        item = item,
-                        onEditClick = { selectedItem = item }
-                    )
+                items(
+                    filteredSchedules.size,
+                    key = EditableItemKeyWrapper({ (it as StudyScheduleItem).dayIndex }, filteredSchedules),
+                    contentType = EditableItemTypeWrapper(EditableItemTypeNone, filteredSchedules)
+                ) {
+                    EditableItemContent(filteredSchedules, selectedItemState)(this, it)
                 }
             }
         }
@@ -382,6 +382,20 @@ fun CalendarScreen(
                                 selectedStatus = if (isChecked) "Completed" else "Pending"
                             }
                         )
+                    }
+
+                    Spacer(modifier = Modifier.height(10.dp))
+
+                    // Starts the item as saved, not the unsaved edits above
+                    Button(
+                        onClick = {
+                            onStartStudy(item)
+                            selectedItem = null
+                        },
+                        modifier = Modifier.fillMaxWidth(),
+                        colors = ButtonDefaults.buttonColors(containerColor = EmeraldGreen)
+                    ) {
+                        Text("▶ Start Study Session")
                     }
                 }
             },
