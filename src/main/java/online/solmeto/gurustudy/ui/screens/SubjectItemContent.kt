@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SuggestionChip
+import androidx.compose.material3.SuggestionChipDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -37,6 +38,7 @@ internal class SubjectItemContent(
                 )
             },
             shape = RoundedCornerShape(10.dp),
+            colors = SuggestionChipDefaults.suggestionChipColors(containerColor = if (isSelected) RoyalBlue else Color.Transparent),
             border = BorderStroke(
                 width = if (isSelected) 1.5.dp else 1.dp,
                 color = if (isSelected) RoyalBlue
