@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import online.solmeto.gurustudy.stubs.AiStubServer
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,9 @@ class StartApp {
     @Test fun start() {
         val context = ApplicationProvider.getApplicationContext<GuruStudyApp>()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        // The AI helper talks to the in-process stand-in of the Gemini API (stubs/).
+        val ai = AiStubServer()
+        System.setProperty(AiStubServer.BASE_URL_PROPERTY, ai.baseUrl)
         ActivityScenario.launch<MainActivity>(launch).use { scenario ->
             rule.waitForIdle()
             rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
@@ -43,5 +47,6 @@ class StartApp {
                 println("SCREEN: written target/screen.png (${view.width}x${view.height})")
             }
         }
+        ai.close()
     }
 }

@@ -29,7 +29,8 @@ class GeminiAiHelper {
         }
 
         try {
-            val urlString = "https://generativelanguage.googleapis.com/v1beta/models/gemini-1.5-flash:generateContent?key=${apiKey.trim()}"
+            val base = System.getProperty("gurustudy.ai.baseUrl", "https://generativelanguage.googleapis.com")
+            val urlString = "$base/v1beta/models/gemini-1.5-flash:generateContent?key=${apiKey.trim()}"
             val url = URL(urlString)
             val connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "POST"

@@ -104,9 +104,7 @@ internal fun LazyItemScope.MistakeNotebookItemContent(
       // Keyed on both the callback and item, so the lambda is reused across recompositions but
       // rebuilt when either changes, never sending a stale item.
       val onClick =
-        remember(onAskAiAboutMistake, item) {
-          { onAskAiAboutMistake(item) }
-        }
+        remember(onAskAiAboutMistake, item) { mistakeAskAiAction(onAskAiAboutMistake, item) }
       // Fixed 32dp height; the 2dp vertical padding keeps the label fitting inside it.
       OutlinedButton(
           onClick = onClick,
