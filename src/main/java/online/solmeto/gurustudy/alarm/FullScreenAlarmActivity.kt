@@ -88,11 +88,9 @@ class FullScreenAlarmActivity : ComponentActivity() {
                 "Time ho gaya, go to study! Hello $studentName, it is time for $subject: $chapter on GuruStudy. Let's start learning!"
             }
 
-            // Because the trailing lambda is the only argument, the language stays at its default
-            // "hi", so the voice locale is Hindi even when the text is English. The callback reads
-            // the field: if initialisation finished before this assignment, nothing would be
-            // spoken.
-            ttsAnnouncer = TTSAnnouncer(this) {
+            // The voice locale follows the profile's language. The callback reads the field: if
+            // initialisation finished before this assignment, nothing would be spoken.
+            ttsAnnouncer = TTSAnnouncer(this, lang) {
                 // On initialization success, speak immediately
                 ttsAnnouncer?.speak(announcementText)
             }
