@@ -1,6 +1,7 @@
 package online.solmeto.gurustudy
 
 import android.content.Intent
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
@@ -28,7 +29,7 @@ class BooksTest {
 
     @Test fun booksListsChaptersFiltersBySubjectAndOpensVideo() {
         val subjects = repository().getSubjects()
-        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected))[1].performClick()
+        rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[1].performClick()
         val list = rule.onAllNodes(hasScrollToNodeAction())[1]
         titles(subjects).forEach { list.performScrollToNode(hasText(it)) }
 

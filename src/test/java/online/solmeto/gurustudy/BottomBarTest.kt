@@ -8,7 +8,7 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Rule
 import org.junit.Test
@@ -23,12 +23,13 @@ class BottomBarTest {
 
     @Test fun eachLabelOpensItsTab() {
         val tab = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
-        listOf("Home", "Books", "Calendar", "Practice", "Profile").forEach { label ->
+        val titles = listOf("Home" to "Quick Actions", "Books" to "NCERT Books", "Calendar" to "Study Calendar",
+            "Practice" to "Practice Zone", "Profile" to "Save Profile")
+        titles.forEach { (label, title) ->
             rule.onNode(tab and hasText(label)).performClick().assertIsSelected()
             rule.onAllNodes(tab and isSelected()).assertCountEquals(1)
-            // Only the calendar tab is written so far; its title marks it.
-            if (label == "Calendar") rule.onNodeWithText("Study Calendar").assertExists()
-            else rule.onNodeWithText("Study Calendar").assertDoesNotExist()
+            // Each tab's own title marks it, and no other tab's title shows.
+            titles.forEach { (_, other) -> rule.onAllNodesWithText(other).assertCountEquals(if (other == title) 1 else 0) }
         }
     }
 }

@@ -110,5 +110,7 @@ class CalendarTest {
         rule.onNodeWithText("Study Calendar").assertDoesNotExist()
         rule.onNodeWithText("Save Customized Schedule").assertDoesNotExist()
         rule.onAllNodes(tabs).assertCountEquals(0)
+        rule.onNodeWithText(saved.subject).assertExists()
+        rule.onNodeWithText("60:00").assertExists()
     }
 }

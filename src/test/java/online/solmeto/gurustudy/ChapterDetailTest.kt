@@ -1,5 +1,6 @@
 package online.solmeto.gurustudy
 
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
@@ -22,7 +23,7 @@ class ChapterDetailTest {
     private val rule = createAndroidComposeRule<MainActivity>()
     @get:Rule val chain: RuleChain = RuleChain.outerRule(OnboardedUser()).around(rule)
 
-    private val tabs get() = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected))
+    private val tabs get() = rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))
 
     @Test fun chapterDetailShowsDataTogglesQuestionsAndStartsStudy() {
         val chapter = repository().getSubjects().first { it.id == "maths" }.books[0].chapters[0]
@@ -54,8 +55,9 @@ class ChapterDetailTest {
         tabs.assertCountEquals(5)
         rule.onNodeWithText(chapter.title, useUnmergedTree = true).performClick()
         rule.onNodeWithText("▶ Start Studying").performClick()
-        // The timer replaces the detail screen and the tabs.
-        rule.onNodeWithText(chapter.title).assertDoesNotExist()
+        // The timer replaces the detail screen and the tabs, on that chapter for 45 minutes.
         tabs.assertCountEquals(0)
+        rule.onNodeWithText(chapter.title).assertExists()
+        rule.onNodeWithText("45:00").assertExists()
     }
 }

@@ -67,9 +67,11 @@ class DashboardTest {
         rule.onNodeWithText(other.slots[1].topic).assertExists()
 
         rule.onAllNodesWithText("▶ Start")[1].performScrollTo().performClick()
-        // The study timer replaces the whole tab scaffold.
+        // The study timer replaces the whole tab scaffold and runs that slot.
         rule.onNodeWithText(greeting).assertDoesNotExist()
         rule.onAllNodes(role(Role.Tab)).assertCountEquals(0)
+        rule.onNodeWithText(other.slots[1].topic).assertExists()
+        rule.onNodeWithText("%02d:00".format(other.slots[1].durationMinutes)).assertExists()
     }
 
     @Test fun quickActionsAndTestAlarm() {
