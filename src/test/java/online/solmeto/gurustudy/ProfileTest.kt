@@ -18,7 +18,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import online.solmeto.gurustudy.data.model.MistakeItem
-import online.solmeto.gurustudy.data.model.UserProfile
+import androidx.compose.ui.test.performTextInput
 import online.solmeto.gurustudy.ui.theme.EmeraldGreen
 import online.solmeto.gurustudy.ui.theme.RoyalBlue
 import org.junit.Assert.assertEquals
@@ -99,10 +99,10 @@ class ProfileTest {
         assertTrue(repo.getAllMistakes().isEmpty())
         assertNotEquals("Completed", repo.getAllSchedules().first { it.dayIndex == day }.status)
 
-        // Onboarded again as someone new (as OnboardingScreen would save), in a new activity
-        repo.saveUserProfile(UserProfile(fullName = "Neha Singh", isOnboarded = true))
-        repo.setLastDailyAlarmPromptDate(today())
-        rule.activityRule.scenario.recreate()
+        // Onboarded again as someone new
+        rule.onNodeWithText("Let’s Go →").performClick()
+        rule.onNodeWithText("Full Name").performTextInput("Neha Singh")
+        rule.onNodeWithText("Start My Mission").performScrollTo().performClick()
         openProfile()
         type("Paste backup JSON", """{"appVersion":"2.0.0","mistakes":[]}""")
         tap("Import Backup")
