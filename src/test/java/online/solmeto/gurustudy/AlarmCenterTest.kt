@@ -6,11 +6,6 @@ import android.app.NotificationManager
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -23,7 +18,6 @@ import java.time.Duration
 import java.time.LocalDate
 import online.solmeto.gurustudy.data.model.StudySlotItem
 import online.solmeto.gurustudy.service.FloatingStudyReminderService
-import online.solmeto.gurustudy.ui.screens.AlarmCenterScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,22 +47,8 @@ class AlarmCenterTest {
     private val rule = createAndroidComposeRule<MainActivity>()
     @get:Rule val chain: RuleChain = RuleChain.outerRule(OnboardedUser()).around(futureFirstDay).around(rule)
 
-    /**
-     * From the dashboard's "Alarm Centre" quick action. The dashboard is not in this branch yet,
-     * so until it is the screen is set with MainActivity's wiring for it.
-     */
-    private fun openAlarmCentre() {
-        val quick = rule.onAllNodesWithText("Alarm Centre")
-        if (quick.fetchSemanticsNodes().isNotEmpty()) { quick[0].performClick(); return }
-        val repo = repository()
-        rule.activity.setContent {
-            var profile by remember { mutableStateOf(repo.getUserProfile()) }
-            var open by remember { mutableStateOf(true) }
-            if (open) AlarmCenterScreen(profile, repo.getAllSchedules(), onBack = { open = false }, onLanguage = {
-                profile = profile.copy(preferredLanguage = it).also(repo::saveUserProfile)
-            })
-        }
-    }
+    /** From the dashboard's quick action. */
+    private fun openAlarmCentre() = rule.onNodeWithText("⏰ Alarm Centre").performScrollTo().performClick()
 
     private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
@@ -94,6 +74,7 @@ class AlarmCenterTest {
 
         rule.onNodeWithText("←").performClick()
         rule.onNodeWithText("Smart Alarm & Reminder Center").assertDoesNotExist()
+        rule.onNodeWithText("Quick Actions").assertExists()
     }
 
     @Test fun testButtonsFireNotificationAlarmAndOverlay() {
