@@ -82,11 +82,7 @@ class FullScreenAlarmActivity : ComponentActivity() {
 
         if (voiceEnabled) {
             val lang = userProfile.preferredLanguage
-            val announcementText = if (lang == "hi") {
-                "Time ho gaya, go to study! $studentName जी, अब आपका $subject का पाठ $chapter पढ़ने का समय हो गया है. GuruStudy पर पढ़ाई शुरू करें!"
-            } else {
-                "Time ho gaya, go to study! Hello $studentName, it is time for $subject: $chapter on GuruStudy. Let's start learning!"
-            }
+            val announcementText = TTSAnnouncer.alarmAnnouncement(lang, studentName, subject, chapter)
 
             // The voice locale follows the profile's language. The callback reads the field: if
             // initialisation finished before this assignment, nothing would be spoken.

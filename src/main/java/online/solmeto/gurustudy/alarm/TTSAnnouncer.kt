@@ -10,6 +10,15 @@ class TTSAnnouncer(
     private val onInitCompleted: (() -> Unit)? = null
 ) : TextToSpeech.OnInitListener {
 
+    companion object {
+        /** What an alarm says, in Hindi for "hi" and in English otherwise. */
+        fun alarmAnnouncement(lang: String, studentName: String, subject: String, chapter: String): String = if (lang == "hi") {
+            "Time ho gaya, go to study! $studentName जी, अब आपका $subject का पाठ $chapter पढ़ने का समय हो गया है. GuruStudy पर पढ़ाई शुरू करें!"
+        } else {
+            "Time ho gaya, go to study! Hello $studentName, it is time for $subject: $chapter on GuruStudy. Let's start learning!"
+        }
+    }
+
     private var tts: TextToSpeech? = null
     private var isInitialized = false
 
