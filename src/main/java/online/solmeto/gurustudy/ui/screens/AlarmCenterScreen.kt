@@ -13,7 +13,6 @@ import android.provider.Settings
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -23,8 +22,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -130,7 +127,7 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
             modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            AlarmCard("Permissions") {
+            SectionCard("Permissions") {
                 listOf("Notifications", "Exact alarms", "Display over other apps", "Unrestricted battery").forEachIndexed { i, name ->
                     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                         Text(name, fontSize = 13.sp, modifier = Modifier.weight(1f))
@@ -157,7 +154,7 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                 }
             }
 
-            AlarmCard("Voice & Floating Reminder") {
+            SectionCard("Voice & Floating Reminder") {
                 Text("Voice language", fontSize = 12.sp, color = Color(0xFF64748B))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     FilterChip(selected = profile.preferredLanguage != "hi", onClick = { onLanguage("en") }, label = Labels.`lambda$1061565930`)
@@ -176,14 +173,10 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                 }
             }
 
-            AlarmCard("Test Alarms • $subject") {
+            SectionCard("Test Alarms • $subject") {
                 OutlinedButton(
                     onClick = {
-                        val text = if (profile.preferredLanguage == "hi") {
-                            "Time ho gaya, go to study! ${profile.fullName} जी, अब आपका $subject का पाठ $chapter पढ़ने का समय हो गया है. GuruStudy पर पढ़ाई शुरू करें!"
-                        } else {
-                            "Time ho gaya, go to study! Hello ${profile.fullName}, it is time for $subject: $chapter on GuruStudy. Let's start learning!"
-                        }
+                        val text = TTSAnnouncer.alarmAnnouncement(profile.preferredLanguage, profile.fullName, subject, chapter)
                         announcer?.shutdown()
                         var tts: TTSAnnouncer? = null
                         tts = TTSAnnouncer(context, profile.preferredLanguage) { tts?.speak(text) }
@@ -232,7 +225,7 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
             }
 
             for (i in 0 until 4) {
-                AlarmCard("Slot ${i + 1} alarm") {
+                SectionCard("Slot ${i + 1} alarm") {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(slotTimes[i], fontSize = 18.sp, fontWeight = FontWeight.Bold, color = RoyalBlue, modifier = Modifier.weight(1f))
                         TextButton(
@@ -256,7 +249,7 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                 }
             }
 
-            AlarmCard("Next Alarm") {
+            SectionCard("Next Alarm") {
                 // Keyed on the slot times too: a slot without its own time uses the stored one.
                 val next = remember(schedules, slotTimes.toList()) { scheduler.getNextUpcomingAlarmTime(schedules) }
                 Text(
@@ -266,21 +259,6 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                     color = if (next != null) EmeraldGreen else Color(0xFF64748B)
                 )
             }
-        }
-    }
-}
-
-@Composable
-private fun AlarmCard(title: String, content: @Composable ColumnScope.() -> Unit) {
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(14.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
-    ) {
-        Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Text(title, fontSize = 15.sp, fontWeight = FontWeight.Bold)
-            content()
         }
     }
 }

@@ -123,7 +123,7 @@ fun ProfileScreen(
             }
         }
 
-        ProfileCard("Edit Profile") {
+        SectionCard("Edit Profile") {
             ProfileField("Full Name", name) { name = it }
             ProfileField("Date of Birth (DD/MM/YYYY)", dob) { dob = it }
             ProfileField("School", school) { school = it }
@@ -174,7 +174,7 @@ fun ProfileScreen(
             ) { Text("Save Profile") }
         }
 
-        ProfileCard("Appearance & Language") {
+        SectionCard("Appearance & Language") {
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text("Dark Mode", fontSize = 14.sp, modifier = Modifier.weight(1f))
                 Switch(checked = darkMode, onCheckedChange = onDarkMode)
@@ -189,7 +189,7 @@ fun ProfileScreen(
             }
         }
 
-        ProfileCard("AI Helper") {
+        SectionCard("AI Helper") {
             Text("Gemini API key used by the AI helper in Practice.", fontSize = 12.sp, color = Color(0xFF64748B))
             ProfileField("Gemini API Key", apiKey, password = true) { apiKey = it }
             Button(
@@ -201,7 +201,7 @@ fun ProfileScreen(
             ) { Text("Save API Key") }
         }
 
-        ProfileCard("Backup") {
+        SectionCard("Backup") {
             Button(
                 onClick = {
                     exportedJson = repository.exportBackupJson()
@@ -269,8 +269,9 @@ fun ProfileScreen(
     }
 }
 
+/** A titled card, as the profile and alarm centre screens group their settings. */
 @Composable
-private fun ProfileCard(title: String, content: @Composable ColumnScope.() -> Unit) {
+internal fun SectionCard(title: String, content: @Composable ColumnScope.() -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),
