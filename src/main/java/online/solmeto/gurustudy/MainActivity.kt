@@ -269,14 +269,13 @@ class MainActivity : ComponentActivity() {
                                         if (currentIndex >= 0 && currentIndex < itemForTimer.slots.size) {
                                             itemForTimer.slots[currentIndex].completed = true
                                         }
-                                        // When every slot is done, the whole day is marked
-                                        // Completed through a status update; otherwise the item,
-                                        // with its slot flag changed in place, is saved. An empty
+                                        // The item, with its slot flag changed in place, is
+                                        // always saved. When every slot is done, the whole day is
+                                        // also marked Completed through a status update. An empty
                                         // slot list never counts as complete.
+                                        repository.updateScheduleItem(itemForTimer)
                                         if (itemForTimer.slots.isNotEmpty() && itemForTimer.slots.all { it.completed }) {
                                             repository.updateScheduleStatus(itemForTimer.dayIndex, "Completed")
-                                        } else {
-                                            repository.updateScheduleItem(itemForTimer)
                                         }
                                         // Slots were mutated on the existing list object, so this
                                         // re-read is what gives Compose a new list reference to

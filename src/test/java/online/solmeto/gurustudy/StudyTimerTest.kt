@@ -39,21 +39,25 @@ class StudyTimerTest {
 
     private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
-    private fun runOut() {
+    private fun runOut(minutes: Int = 1) {
         click("▶ Start")
-        rule.mainClock.advanceTimeBy(61_000)
+        rule.mainClock.advanceTimeBy(minutes * 60_000L + 1_000)
         rule.onNodeWithText("🎉 Focus Session Completed!").assertExists()
     }
 
     private fun slotDone() = repository().getScheduleForDay(day.dayIndex)!!.slots[0].completed
 
-    @Test fun runningOutStoresSessionAndContinueOpensNextSlot() {
+    @Test fun runningOutStoresSessionAndContinuedSlotsCompleteTheDay() {
         launch()
         runOut()
         val session = repository().getAllFocusSessions().single()
         assertEquals(day.slots[0].subject to 1, session.subject to session.durationMinutes)
         rule.onNodeWithText("Continue").performClick()
         rule.onNodeWithText(day.slots[1].subject).assertExists()
+        runOut(day.slots[1].durationMinutes)
+        rule.onNodeWithText("Finish For Now").performClick()
+        val saved = repository().getScheduleForDay(day.dayIndex)!!
+        assertEquals(listOf(true, true) to "Completed", saved.slots.map { it.completed } to saved.status)
     }
 
     @Test fun finishForNowMarksSlotDone() {

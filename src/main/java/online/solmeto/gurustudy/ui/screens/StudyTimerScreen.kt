@@ -291,6 +291,7 @@ fun StudyTimerScreen(
                     Button(
                         onClick = {
                             showDoneDialog = false
+                            onComplete()
                             onStartNext(nextSlot.subject, nextSlot.topic.ifBlank { nextSlot.chapter }, nextSlot.durationMinutes)
                         },
                         colors = ButtonDefaults.buttonColors(containerColor = EmeraldGreen)
