@@ -213,7 +213,7 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                             Handler(Looper.getMainLooper()).postDelayed({
                                 context.startForegroundService(
                                     Intent(context, FloatingStudyReminderService::class.java)
-                                        .setAction("online.solmeto.gurustudy.ACTION_SHOW_FLOATING_REMINDER")
+                                        .setAction(FloatingStudyReminderService.ACTION_SHOW_FLOATING_REMINDER)
                                         .putExtras(alarmExtras)
                                 )
                             }, 2000)
