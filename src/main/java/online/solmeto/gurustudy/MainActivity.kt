@@ -140,6 +140,9 @@ class MainActivity : ComponentActivity() {
             var showStudyTimer by remember { mutableStateOf<Triple<String, String, Int>?>(
                 if (launchAction == "STUDY_TIMER") Triple(launchSubject, launchChapter, launchMins) else null
             ) }
+            // The day whose slots a timer started from the calendar belongs to; null means the
+            // selected day.
+            var timerDayIndex by remember { mutableStateOf<Int?>(null) }
 
             // These lists are the UI's copies. Mutation paths reassign them from the repository
             // rather than editing them, because a new reference is what makes Compose recompose.
@@ -246,9 +249,9 @@ class MainActivity : ComponentActivity() {
                             // The !! cannot fail here, because the branch condition checked for
                             // non-null in this same composition.
                             val timerTarget = showStudyTimer!!
-                            val itemForTimer = allSchedules.find { it.dayIndex == selectedDayIndex } ?: allSchedules.firstOrNull()
+                            val itemForTimer = allSchedules.find { it.dayIndex == (timerDayIndex ?: selectedDayIndex) } ?: allSchedules.firstOrNull()
                             val slots = itemForTimer?.slots ?: emptyList()
-                            // Finds the running subject's slot in the selected day by
+                            // Finds the running subject's slot in the timer's day by
                             // case-insensitive name. With slots [Maths, Science], the subject
                             // "maths" gives index 0, so the next slot is Science. The subject
                             // "Science" gives index 1, where 1+1 equals the size, so there is no
@@ -301,6 +304,7 @@ class MainActivity : ComponentActivity() {
                                 onBack = { chapterDetailTarget = null },
                                 onStudy = { s, c ->
                                     showStudyTimer = Triple(s.name, c.title, 45)
+                                    timerDayIndex = null
                                     chapterDetailTarget = null
                                 }
                             )
@@ -366,18 +370,23 @@ class MainActivity : ComponentActivity() {
                                                 dayIndex = selectedDayIndex,
                                                 subjects = dbSubjects,
                                                 onDaySelected = { selectedDayIndex = it },
-                                                onStartStudy = { s, c, m -> showStudyTimer = Triple(s, c, m) },
+                                                onStartStudy = { s, c, m ->
+                                                    showStudyTimer = Triple(s, c, m)
+                                                    timerDayIndex = null
+                                                },
                                                 onToggleSlot = { dayIdx, slotIdx, done ->
                                                     val item = repository.getAllSchedules().find { it.dayIndex == dayIdx }
                                                     if (item != null && slotIdx < item.slots.size) {
                                                         // Changes the slot in a fresh copy from storage, so the
                                                         // re-read differs from the remembered list and Compose
                                                         // redraws. Completing every slot also sets the
-                                                        // item's status to Completed, but unchecking a slot
-                                                        // later does not change the status back.
+                                                        // item's status to Completed, and unchecking a slot
+                                                        // of a Completed day sets it back to Pending.
                                                         item.slots[slotIdx].completed = done
                                                         if (item.slots.all { it.completed }) {
                                                             item.status = "Completed"
+                                                        } else if (item.status == "Completed") {
+                                                            item.status = "Pending"
                                                         }
                                                         // The save is followed by a re-read, so allSchedules
                                                         // gets a fresh list and the planStatusInfo keyed on
@@ -427,6 +436,7 @@ class MainActivity : ComponentActivity() {
                                             },
                                             onStartStudy = { item ->
                                                 showStudyTimer = Triple(item.subject, item.chapterTitle, item.estimatedMinutes)
+                                                timerDayIndex = item.dayIndex
                                             }
                                         )
                                         // After each added mistake the full list is re-read, so

@@ -112,5 +112,8 @@ class CalendarTest {
         rule.onAllNodes(tabs).assertCountEquals(0)
         rule.onNodeWithText(saved.subject).assertExists()
         rule.onNodeWithText("60:00").assertExists()
+        // Completing it ticks this day's slot, not one of the dashboard's day.
+        click("✓ Complete Chapter")
+        assertTrue(repo.getScheduleForDay(day)!!.slots[0].completed)
     }
 }

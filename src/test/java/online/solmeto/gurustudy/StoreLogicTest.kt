@@ -4,7 +4,9 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
+import kotlin.concurrent.thread
 import online.solmeto.gurustudy.data.local.ScheduleDatabaseHelper
+import online.solmeto.gurustudy.data.model.BackupPayload
 import online.solmeto.gurustudy.data.model.FocusSessionItem
 import online.solmeto.gurustudy.data.model.MissionEngine
 import online.solmeto.gurustudy.data.model.MissionPhaseState
@@ -125,6 +127,16 @@ class StoreLogicTest {
         assertEquals(listOf(session), repo.getAllFocusSessions())
 
         for (bad in listOf("", "null", """{"mistakes": []}""", """{"schedules": [""")) assertFalse(bad, repo.importBackupJson(bad))
+    }
+
+    @Test fun aRestoreAndABatchSaveOnTwoThreadsBothFinish() {
+        val helper = ScheduleDatabaseHelper(ApplicationProvider.getApplicationContext())
+        val days = repo.getAllSchedules()
+        val restore = thread(isDaemon = true) { helper.importBackup(BackupPayload(schedules = List(20) { days }.flatten())) }
+        val batch = thread(isDaemon = true) { do helper.insertOrUpdateSchedules(days) while (restore.isAlive) }
+        restore.join(30_000)
+        batch.join(30_000)
+        assertFalse(restore.isAlive || batch.isAlive)
     }
 
     @Test fun versionOneDatabaseUpgradesAndTheRoadmapImportsOnlyWhenRowsAreMissing() {

@@ -84,9 +84,7 @@ class GeminiAiHelper {
 
             val responseCode = connection.responseCode
             if (responseCode == 200) {
-                val reader = BufferedReader(InputStreamReader(connection.inputStream, "UTF-8"))
-                val response = reader.readText()
-                reader.close()
+                val response = BufferedReader(InputStreamReader(connection.inputStream, "UTF-8")).use { it.readText() }
 
                 val jsonResponse = gson.fromJson(response, JsonObject::class.java)
                 val candidates = jsonResponse.getAsJsonArray("candidates")
@@ -102,9 +100,7 @@ class GeminiAiHelper {
                 }
                 return@withContext AiResponseResult.Error("No candidates returned from Gemini API.")
             } else {
-                val errorReader = connection.errorStream?.let { BufferedReader(InputStreamReader(it, "UTF-8")) }
-                val errorMsg = errorReader?.readText() ?: "HTTP $responseCode"
-                errorReader?.close()
+                val errorMsg = connection.errorStream?.let { BufferedReader(InputStreamReader(it, "UTF-8")).use { r -> r.readText() } } ?: "HTTP $responseCode"
                 // The error text carries only the status code, not the response body.
                 return@withContext AiResponseResult.Error("API returned error: $responseCode. Please verify your API key.")
             }

@@ -108,9 +108,10 @@ class AlarmScheduler(private val context: Context) {
 
         if (item.slots.isNotEmpty()) {
             for ((idx, slot) in item.slots.withIndex()) {
-                // Only hour and minute are kept, so a slot pushed past midnight is formatted as an
-                // early hour on today's date.
+                // The date comes from the running calendar too, so a slot pushed past midnight
+                // rings at its early hour on the next day.
                 val hhmm = String.format("%02d:%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE))
+                val slotDate = String.format("%04d-%02d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
                 // This changes the caller's slot objects in place and also stores the time per
                 // index in preferences.
                 slot.scheduledTime = hhmm
@@ -129,7 +130,7 @@ class AlarmScheduler(private val context: Context) {
                 scheduleExactAlarm(
                     dayIndex = item.dayIndex,
                     slotIndex = idx,
-                    dateStr = today,
+                    dateStr = slotDate,
                     timeStr = hhmm,
                     studentName = studentName,
                     subject = sub,
@@ -372,7 +373,7 @@ class AlarmScheduler(private val context: Context) {
             if (dateParts.size != 3) continue
 
             // A day without slots is checked as one synthetic slot built from the day's own
-            // subject, chapter and time.
+            // subject, chapter and time, with the same 06:00 fallback that scheduling uses.
             val slotsToCheck = if (item.slots.isNotEmpty()) {
                 item.slots
             } else {
@@ -380,7 +381,7 @@ class AlarmScheduler(private val context: Context) {
                     StudySlotItem(
                         subject = item.subject,
                         topic = item.chapterTitle,
-                        scheduledTime = item.scheduledTime
+                        scheduledTime = item.scheduledTime.ifBlank { "06:00" }
                     )
                 )
             }

@@ -33,10 +33,11 @@ class FullScreenAlarmActivity : ComponentActivity() {
 
         // Turn screen on and dismiss the keyguard
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            // API 27+ uses these activity methods, and older versions use window flags.
-            // FLAG_KEEP_SCREEN_ON is set only on the older path.
+            // API 27+ uses these activity methods, and older versions use window flags. Both
+            // paths keep the screen on while the alarm rings.
             setShowWhenLocked(true)
             setTurnScreenOn(true)
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             // With a null callback, the result of the unlock prompt on a secure lock screen is not
             // observed.
@@ -64,8 +65,10 @@ class FullScreenAlarmActivity : ComponentActivity() {
                 ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             
             // prepare() is synchronous. Any failure, such as no default URI or a prepare error, is
-            // caught and leaves this screen silent. The notification may still sound on its own.
-            mediaPlayer = MediaPlayer().apply {
+            // caught, releases the player and leaves this screen silent. The notification may
+            // still sound on its own.
+            mediaPlayer = MediaPlayer()
+            mediaPlayer?.apply {
                 setDataSource(applicationContext, alarmUri)
                 isLooping = true
                 prepare()
@@ -73,6 +76,8 @@ class FullScreenAlarmActivity : ComponentActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
 
         // Set up multi-lingual TTS voice announcement if enabled by user

@@ -550,6 +550,7 @@ class ScheduleDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATAB
      * and all others are kept. The single-row writers reuse the same database object, so their
      * inserts join this transaction. Returns false after rolling back if anything throws.
      */
+    @Synchronized
     fun importBackup(payload: BackupPayload): Boolean {
         val db = this.writableDatabase
         db.beginTransaction()

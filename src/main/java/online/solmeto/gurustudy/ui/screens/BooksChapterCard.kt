@@ -60,9 +60,9 @@ fun ColumnScope.BooksChapterCard(subject: NcertSubject, chapter: NcertChapter, c
                             chapter.safeStatus == "In Progress" -> "⏳"
                             else -> chapter.chapterNumber.toString()
                         },
-                        fontSize = if (chapter.safeStatus == "Complete" || chapter.safeStatus == "In Progress") 20.sp else 18.sp,
+                        fontSize = if (chapter.safeStatus == "Completed" || chapter.safeStatus == "In Progress") 20.sp else 18.sp,
                         fontWeight = FontWeight.Bold,
-                        color = if (chapter.safeStatus == "Complete" || chapter.safeStatus == "In Progress") Color.Unspecified else Color(
+                        color = if (chapter.safeStatus == "Completed" || chapter.safeStatus == "In Progress") Color.Unspecified else Color(
                             0xFF009688
                         )
                     )
