@@ -118,9 +118,9 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
             modifier = Modifier.fillMaxWidth().background(RoyalBlue).padding(horizontal = 8.dp, vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            TextButton(onClick = onBack) { Labels.`lambda$886102083`() }
-            Column(modifier = Modifier.weight(1f)) { Labels.`lambda$-1477434141`() }
-            Labels.`lambda$-983049173`()
+            TextButton(onClick = onBack) { Labels.backArrow() }
+            Column(modifier = Modifier.weight(1f)) { Labels.headerTitle() }
+            Labels.alarmIcon()
         }
 
         Column(
@@ -132,13 +132,13 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                         Text(name, fontSize = 13.sp, modifier = Modifier.weight(1f))
                         if (granted[i]) {
-                            Surface(shape = RoundedCornerShape(8.dp), color = Color(0xFFDCFCE7)) { Labels.`lambda$-1782404226`() }
+                            Surface(shape = RoundedCornerShape(8.dp), color = Color(0xFFDCFCE7)) { Labels.okBadge() }
                         } else {
                             Button(
                                 onClick = { openSettings(settingsActions[i]) },
                                 shape = RoundedCornerShape(8.dp),
                                 colors = ButtonDefaults.buttonColors(containerColor = RoyalBlue),
-                                content = Labels.`lambda$251110496`
+                                content = Labels.grantButtonContent
                             )
                         }
                     }
@@ -149,7 +149,7 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFEA580C)),
-                        content = Labels.`lambda$1964478831`
+                        content = Labels.batteryButtonContent
                     )
                 }
             }
@@ -157,8 +157,8 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
             SectionCard("Voice & Floating Reminder") {
                 Text("Voice language", fontSize = 12.sp, color = Color(0xFF64748B))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    FilterChip(selected = profile.preferredLanguage != "hi", onClick = { onLanguage("en") }, label = Labels.`lambda$1061565930`)
-                    FilterChip(selected = profile.preferredLanguage == "hi", onClick = { onLanguage("hi") }, label = Labels.`lambda$1540905875`)
+                    FilterChip(selected = profile.preferredLanguage != "hi", onClick = { onLanguage("en") }, label = Labels.englishLabel)
+                    FilterChip(selected = profile.preferredLanguage == "hi", onClick = { onLanguage("hi") }, label = Labels.hindiLabel)
                 }
                 SwitchRow("Voice announcement", voiceOn) { voiceOn = it; repository.setVoiceAnnouncementEnabled(it) }
                 SwitchRow("Floating reminder card", floatingOn) { floatingOn = it; repository.setFloatingReminderEnabled(it) }
@@ -168,7 +168,7 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = RoyalBlue),
-                        content = Labels.`lambda$-1549147182`
+                        content = Labels.grantOverlayButtonContent
                     )
                 }
             }
@@ -183,7 +183,7 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                         announcer = tts
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    content = Labels.`lambda$1074692714`
+                    content = Labels.testVoiceButtonContent
                 )
                 Button(
                     onClick = {
@@ -197,13 +197,13 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                     },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = RoyalBlue),
-                    content = Labels.`lambda$129010827`
+                    content = Labels.testNotificationButtonContent
                 )
                 Button(
                     onClick = { scheduler.scheduleTestAlarm(profile.fullName, subject, chapter, duration) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFDC2626)),
-                    content = Labels.`lambda$336800564`
+                    content = Labels.testFullScreenAlarmButtonContent
                 )
                 OutlinedButton(
                     onClick = {
@@ -220,7 +220,7 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                         }
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    content = Labels.`lambda$-2049065911`
+                    content = Labels.testFloatingCardButtonContent
                 )
             }
 
@@ -242,7 +242,7 @@ fun AlarmCenterScreen(profile: UserProfile, schedules: List<StudyScheduleItem>, 
                                     false
                                 ).show()
                             },
-                            content = Labels.`lambda$1959700655`
+                            content = Labels.editTimeButtonContent
                         )
                         Switch(checked = slotOn[i], onCheckedChange = { slotOn[i] = it; repository.setSlotAlarmEnabled(i, it) })
                     }

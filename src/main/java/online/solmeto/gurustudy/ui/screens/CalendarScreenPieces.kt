@@ -61,7 +61,7 @@ internal fun CalendarItemTags(item: StudyScheduleItem) {
     CalendarTag("Phase ${item.getPhaseNumber()}", Color(0xFFF3E8FF), Color(0xFF7C3AED))
     if (item.isSunday) {
         Surface(shape = RoundedCornerShape(6.dp), color = Color(0xFFFEF3C7)) {
-            ComposableSingletonsCalendarScreenKt.`lambda$1659447227`()
+            ComposableSingletonsCalendarScreenKt.bufferBadge()
         }
     }
 }

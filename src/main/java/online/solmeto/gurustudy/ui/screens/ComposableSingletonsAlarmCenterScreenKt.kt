@@ -24,7 +24,7 @@ object ComposableSingletonsAlarmCenterScreenKt {
      * on every use. This one is the header, with the title stacked over the subtitle and aligned
      * top-start.
      */
-    internal val `lambda$-1477434141`: @Composable () -> Unit = {
+    internal val headerTitle: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -45,7 +45,7 @@ object ComposableSingletonsAlarmCenterScreenKt {
         }
     }
 
-    internal val `lambda$886102083`: @Composable () -> Unit = {
+    internal val backArrow: @Composable () -> Unit = {
         Text(
             text = "←",
             color = Color.White,
@@ -53,7 +53,7 @@ object ComposableSingletonsAlarmCenterScreenKt {
         )
     }
 
-    internal val `lambda$-983049173`: @Composable () -> Unit = {
+    internal val alarmIcon: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             Text(text = "⏰", fontSize = 24.sp)
         }
@@ -63,7 +63,7 @@ object ComposableSingletonsAlarmCenterScreenKt {
      * The RowScope receiver means this lambda can only be invoked inside a Row scope, such as a
      * button's content slot.
      */
-    internal val `lambda$-1549147182`: @Composable RowScope.() -> Unit = {
+    internal val grantOverlayButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "🔓 Grant Display Over Other Apps Permission",
             color = Color.White,
@@ -71,15 +71,15 @@ object ComposableSingletonsAlarmCenterScreenKt {
         )
     }
 
-    internal val `lambda$1061565930`: @Composable () -> Unit = {
+    internal val englishLabel: @Composable () -> Unit = {
         Text(text = "English", fontSize = 12.sp)
     }
 
-    internal val `lambda$1540905875`: @Composable () -> Unit = {
+    internal val hindiLabel: @Composable () -> Unit = {
         Text(text = "हिन्दी (Hindi)", fontSize = 12.sp)
     }
 
-    internal val `lambda$1074692714`: @Composable RowScope.() -> Unit = {
+    internal val testVoiceButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "🔊 Test Spoken Voice Announcement Now", fontSize = 13.sp)
     }
 
@@ -87,23 +87,23 @@ object ComposableSingletonsAlarmCenterScreenKt {
      * The delays in these labels are display text only. Nothing here schedules or triggers
      * anything.
      */
-    internal val `lambda$129010827`: @Composable RowScope.() -> Unit = {
+    internal val testNotificationButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "🔔 Trigger Actionable Study Notification (1 sec)", color = Color.White, fontSize = 13.sp)
     }
 
-    internal val `lambda$336800564`: @Composable RowScope.() -> Unit = {
+    internal val testFullScreenAlarmButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "⏰ Trigger Full-Screen Alarm (5s Delay)", color = Color.White, fontSize = 13.sp)
     }
 
-    internal val `lambda$-2049065911`: @Composable RowScope.() -> Unit = {
+    internal val testFloatingCardButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "📱 Test Floating Reminder Overlay Card (2s)", fontSize = 13.sp)
     }
 
-    internal val `lambda$1964478831`: @Composable RowScope.() -> Unit = {
+    internal val batteryButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "⚡ Request Unrestricted Battery", color = Color.White, fontSize = 12.sp)
     }
 
-    internal val `lambda$1959700655`: @Composable RowScope.() -> Unit = {
+    internal val editTimeButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Edit Time", color = RoyalBlue, fontSize = 11.sp)
     }
 
@@ -111,7 +111,7 @@ object ComposableSingletonsAlarmCenterScreenKt {
      * With softWrap off and maxLines at 1, the badge stays on one line and a narrow slot clips it
      * instead of wrapping.
      */
-    internal val `lambda$-1782404226`: @Composable () -> Unit = {
+    internal val okBadge: @Composable () -> Unit = {
         Text(
             text = "✓ OK",
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
@@ -126,7 +126,7 @@ object ComposableSingletonsAlarmCenterScreenKt {
     /**
      * This uses the same single-line rule as the OK badge, so the short label never breaks.
      */
-    internal val `lambda$251110496`: @Composable RowScope.() -> Unit = {
+    internal val grantButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Grant", color = Color.White, fontSize = 11.sp, softWrap = false, maxLines = 1)
     }
 }

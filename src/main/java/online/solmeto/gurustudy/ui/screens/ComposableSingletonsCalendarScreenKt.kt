@@ -18,13 +18,12 @@ import androidx.compose.ui.unit.sp
 import online.solmeto.gurustudy.ui.theme.RoyalBlue
 
 // Capture-free composable lambdas shared by the calendar screen.
-@Suppress("ktlint:standard:property-naming")
 internal object ComposableSingletonsCalendarScreenKt {
     /**
      * Title slot content for the top bar below. The two lines stack left-aligned, with the
      * subtitle smaller and lighter than the title.
      */
-    internal val `lambda$-1205094610`: @Composable () -> Unit =
+    internal val planTitle: @Composable () -> Unit =
         {
             Column(
                 verticalArrangement = Arrangement.Top,
@@ -51,10 +50,10 @@ internal object ComposableSingletonsCalendarScreenKt {
      * TopAppBar needs the Material3 experimental opt-in.
      */
     @OptIn(ExperimentalMaterial3Api::class)
-    internal val `lambda$-537718414`: @Composable () -> Unit =
+    internal val planTopBar: @Composable () -> Unit =
         {
             TopAppBar(
-                title = `lambda$-1205094610`,
+                title = planTitle,
                 colors =
                     TopAppBarDefaults.topAppBarColors(
                         containerColor = RoyalBlue,
@@ -62,7 +61,7 @@ internal object ComposableSingletonsCalendarScreenKt {
             )
         }
 
-    internal val `lambda$-1479055808`: @Composable () -> Unit =
+    internal val totalDaysBadge: @Composable () -> Unit =
         {
             Text(
                 text = "88 Days Total",
@@ -78,7 +77,7 @@ internal object ComposableSingletonsCalendarScreenKt {
      * With no wrapping and a single line, the badge stays one row tall in narrow space and clips
      * instead of growing.
      */
-    internal val `lambda$1659447227`: @Composable () -> Unit =
+    internal val bufferBadge: @Composable () -> Unit =
         {
             Text(
                 text = "Buffer",
@@ -95,7 +94,7 @@ internal object ComposableSingletonsCalendarScreenKt {
     /**
      * The RowScope receiver fits slots typed as row content, such as Material3 button content.
      */
-    internal val `lambda$1210959163`: @Composable RowScope.() -> Unit =
+    internal val changeTimeButtonContent: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = "Change Time",
@@ -106,7 +105,7 @@ internal object ComposableSingletonsCalendarScreenKt {
             )
         }
 
-    internal val `lambda$-901866671`: @Composable RowScope.() -> Unit =
+    internal val saveChangesButtonContent: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = "Save Changes",
@@ -114,7 +113,7 @@ internal object ComposableSingletonsCalendarScreenKt {
             )
         }
 
-    internal val `lambda$484383437`: @Composable RowScope.() -> Unit =
+    internal val cancelButtonContent: @Composable RowScope.() -> Unit =
         {
             Text("Cancel")
         }
