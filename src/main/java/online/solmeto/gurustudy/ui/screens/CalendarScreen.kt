@@ -45,6 +45,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import online.solmeto.gurustudy.data.model.MissionConstants
 import online.solmeto.gurustudy.data.model.MissionEngine
 import online.solmeto.gurustudy.data.model.MissionPhaseState
 import online.solmeto.gurustudy.data.model.StudyScheduleItem
@@ -73,7 +74,7 @@ fun CalendarScreen(
         // Dates are compared as strings, which matches date order only for zero-padded
         // "yyyy-MM-dd" values. Both ends are inclusive. If nothing falls in the range, the full
         // list is used so the screen is never empty just because of the window.
-        schedules.filter { it.date in "2026-11-20".."2027-02-15" }
+        schedules.filter { it.date in MissionConstants.MISSION_START_DATE..MissionConstants.MISSION_END_DATE }
             .ifEmpty { schedules }
     }
 
@@ -184,7 +185,7 @@ fun CalendarScreen(
                     LinearProgressIndicator(
                         progress = {
                             if (streakInfo.phaseState == MissionPhaseState.BEFORE_MISSION) 0f
-                            else (streakInfo.daysElapsed / 88f).coerceIn(0f, 1f)
+                            else (streakInfo.daysElapsed / MissionConstants.TOTAL_MISSION_DAYS.toFloat()).coerceIn(0f, 1f)
                         },
                         modifier = Modifier
                             .fillMaxWidth()
@@ -223,7 +224,7 @@ fun CalendarScreen(
                 // "All (88 Days)" is not one of the named months, so selecting it falls through to
                 // the match-everything branch of the month filter.
                 val months = listOf("All (88 Days)", "Nov 2026", "Dec 2026", "Jan 2027", "Feb 2027")
-                items(months.size, key = CalendarScreenMonthKey({ it }, months), contentType = CalendarScreenMonthContentType(CalendarScreenFirstKeyDefault, months)) {
+                items(months.size, key = CalendarScreenMonthKey({ it }, months), contentType = CalendarScreenMonthContentType(CalendarScreenMonthDefaultContentType, months)) {
                     CalendarScreenMonthItem(months, it, monthFilterState)
                 }
             }
@@ -251,7 +252,7 @@ fun CalendarScreen(
             ) {
                 items(
                     filteredSchedules.size,
-                    key = EditableItemKeyWrapper({ (it as StudyScheduleItem).dayIndex }, filteredSchedules),
+                    key = EditableItemKeyWrapper({ it.dayIndex }, filteredSchedules),
                     contentType = EditableItemTypeWrapper(EditableItemTypeNone, filteredSchedules)
                 ) {
                     EditableItemContent(filteredSchedules, selectedItemState)(this, it)

@@ -39,7 +39,7 @@ internal fun ColumnScope.CalendarScreenItemContent(item: StudyScheduleItem) {
         modifier = Modifier.size(54.dp),
         shape = RoundedCornerShape(10.dp),
         color = if (item.status == "Completed") Color(0xFFDCFCE7) else Color(0xFFEFF6FF)
-    ) { ->
+    ) {
       CalendarItemStripe(item)
     }
     Spacer(Modifier.width(12.dp))
@@ -74,7 +74,7 @@ internal fun ColumnScope.CalendarScreenItemContent(item: StudyScheduleItem) {
       Surface(
           shape = RoundedCornerShape(6.dp),
           color = if (item.status == "Completed") Color(0xFFDCFCE7) else Color(0xFFFEF3C7)
-      ) { ->
+      ) {
         CalendarItemStatusBadge(item)
       }
     }

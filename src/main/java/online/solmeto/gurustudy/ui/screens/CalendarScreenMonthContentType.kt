@@ -4,13 +4,9 @@ package online.solmeto.gurustudy.ui.screens
 internal class CalendarScreenMonthContentType(
   private val contentType: (String) -> Any?,
   private val items: List<String>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
   /**
    * The index must lie inside items; an out-of-range index throws rather than yielding null.
    */
-  override operator fun invoke(index: Int): Any? {
-    val value = items.get(index)
-    val result = contentType.invoke(value)
-    return result
-  }
+  override operator fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -1,7 +1,7 @@
 package online.solmeto.gurustudy.ui.screens
 
 /** Default content type for the month filter list items: always null. */
-internal object CalendarScreenFirstKeyDefault : Function1<Any?, Nothing?> {
+internal object CalendarScreenMonthDefaultContentType : (Any?) -> Nothing? {
   /**
    * Ignores its argument, so no item is set apart by content type.
    */

@@ -13,13 +13,13 @@ internal fun LazyItemScope.CalendarScreenMonthItem(
   index: Int,
   selectedMonthFilter: MutableState<String>,
 ) {
-  val month = items.get(index)
+  val month = items[index]
   // && binds before ||, so any "All…" chip is selected while the filter is "All", and any chip
   // equal to the filter is selected. The click action is rebuilt only when month changes.
   FilterChip(
       selected = month.startsWith("All") && selectedMonthFilter.value == "All" || month == selectedMonthFilter.value,
       onClick = remember(month) { CalendarMonthFilterAction(month, selectedMonthFilter) },
-      label = { ->
+      label = {
         CalendarMonthChipLabel(month)
       }
   )

@@ -4,11 +4,7 @@ package online.solmeto.gurustudy.ui.screens
 internal class CalendarScreenMonthKey(
   private val key: (String) -> Any,
   private val items: List<String>,
-) : Function1<Int, Any> {
-  override operator fun invoke(index: Int): Any {
-    // The index must lie inside items; an out-of-range index throws.
-    val value = items.get(index)
-    val result = key.invoke(value)
-    return result
-  }
+) : (Int) -> Any {
+  // The index must lie inside items; an out-of-range index throws.
+  override operator fun invoke(index: Int): Any = key(items[index])
 }
