@@ -36,7 +36,7 @@ import online.solmeto.gurustudy.data.model.NcertSubject
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ColumnScope.BooksChapterCard(subject: NcertSubject, chapter: NcertChapter, context: Context) {
-    androidx.compose.foundation.layout.Column(modifier = Modifier.padding(14.dp)) {
+    Column(modifier = Modifier.padding(14.dp)) {
         // ── Row: chapter content ──────────────────────────────────
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             // Chapter number circle
@@ -102,7 +102,7 @@ fun ColumnScope.BooksChapterCard(subject: NcertSubject, chapter: NcertChapter, c
                 )
                 Spacer(modifier = Modifier.height(6.dp))
                 // The badges wrap onto extra lines when they don't fit the width.
-                androidx.compose.foundation.layout.FlowRow(
+                FlowRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(4.dp)
                 ) {
@@ -201,7 +201,7 @@ fun ColumnScope.BooksChapterCard(subject: NcertSubject, chapter: NcertChapter, c
         // The label lookup above lowercases the subject id. The chip keys below use subject.id as
         // is, so their case follows the stored id.
         Spacer(modifier = Modifier.height(10.dp))
-        androidx.compose.foundation.layout.FlowRow(
+        FlowRow(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp)

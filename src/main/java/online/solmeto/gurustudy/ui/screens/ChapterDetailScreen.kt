@@ -115,8 +115,8 @@ fun ChapterDetailScreen(subject: NcertSubject, chapter: NcertChapter, onBack: ()
                 if (questionsExpanded.value) {
                     items(
                         questions.size,
-                        key = ItemKeyAt(NullItemKey as kotlin.jvm.functions.Function1<Any?, Any>, questions) as (Int) -> Any,
-                        contentType = ItemContentTypeAt(NullItemKey, questions) as (Int) -> Any?
+                        key = ItemKeyAt(NullItemKey as (Any?) -> Any, questions),
+                        contentType = ItemContentTypeAt(NullItemKey, questions)
                     ) { ItemContent(questions)(this, it) }
                 }
             }

@@ -15,6 +15,8 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -25,15 +27,15 @@ import online.solmeto.gurustudy.ui.theme.RoyalBlue
 // One question card: label, question text and a button that toggles the answer box.
 internal class ItemContent(private val items: List<Triple<String, String, String>>) {
     @Composable
-    operator fun invoke(lazyColumn: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Triple holds the label, question and answer text, in that order; the index must be
         // within items.
-        val solution = items[index]
+        val question = items[index]
         // Each card keeps its own flag, starting hidden. Plain remember drops it once the card
         // leaves composition.
-        val showSolution = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+        val showSolution = remember { mutableStateOf(false) }
         // Flipping the flag recomposes both the button label and the answer box.
-        val toggleExpanded: Function0<Unit> = { showSolution.value = !showSolution.value }
+        val toggleExpanded = { showSolution.value = !showSolution.value }
 
         Card(
             modifier = Modifier.fillMaxWidth(),
@@ -41,8 +43,8 @@ internal class ItemContent(private val items: List<Triple<String, String, String
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
         ) {
             Column(modifier = Modifier.padding(14.dp)) {
-                Text(solution.first, color = RoyalBlue, fontSize = 11.sp, fontWeight = FontWeight.Bold)
-                Text(solution.second, color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                Text(question.first, color = RoyalBlue, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                Text(question.second, color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                 Spacer(modifier = Modifier.height(6.dp))
                 Button(
                     onClick = toggleExpanded,
@@ -57,7 +59,7 @@ internal class ItemContent(private val items: List<Triple<String, String, String
                 if (showSolution.value) {
                     Spacer(modifier = Modifier.height(8.dp))
                     Text(
-                        text = solution.third,
+                        text = question.third,
                         color = Color(0xFF334155),
                         fontSize = 12.sp,
                         lineHeight = 18.sp,

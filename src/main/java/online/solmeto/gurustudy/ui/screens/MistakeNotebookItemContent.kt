@@ -37,10 +37,9 @@ internal fun LazyItemScope.MistakeNotebookItemContent(
     onAskAiAboutMistake: (MistakeItem) -> Unit
 ) {
   val item = items[index]
-  val shape = RoundedCornerShape(14.dp)
   Card(
       modifier = Modifier.fillMaxWidth(),
-      shape = shape,
+      shape = RoundedCornerShape(14.dp),
       colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
   ) {
     Column(modifier = Modifier.padding(14.dp)) {
@@ -77,30 +76,27 @@ internal fun LazyItemScope.MistakeNotebookItemContent(
       )
       Spacer(modifier = Modifier.height(8.dp))
       Text(
-          text = "\u274c Your answer: ${item.selectedWrongAnswer}",
+          text = "❌ Your answer: ${item.selectedWrongAnswer}",
           color = Color(0xFFEF4444),
           fontSize = 12.sp
       )
       Text(
-          text = "\u2713 Correct answer: ${item.correctAnswer}",
+          text = "✓ Correct answer: ${item.correctAnswer}",
           color = EmeraldGreen,
           fontSize = 12.sp,
           fontWeight = FontWeight.SemiBold
       )
       // The spacer and explanation are skipped together when explanation is empty or
       // whitespace-only, so no stray gap is left.
-      if (!item.explanation.isBlank()) {
+      if (item.explanation.isNotBlank()) {
         Spacer(modifier = Modifier.height(6.dp))
         Text(
-            text = "\uD83D\uDCA1 ${item.explanation}",
+            text = "💡 ${item.explanation}",
             color = Color(0xFF64748B),
             fontSize = 11.sp
         )
       }
       Spacer(modifier = Modifier.height(10.dp))
-      val buttonShape = RoundedCornerShape(8.dp)
-      val contentPadding =
-          PaddingValues(horizontal = 10.dp, vertical = 2.dp)
       // Keyed on both the callback and item, so the lambda is reused across recompositions but
       // rebuilt when either changes, never sending a stale item.
       val onClick =
@@ -109,8 +105,8 @@ internal fun LazyItemScope.MistakeNotebookItemContent(
       OutlinedButton(
           onClick = onClick,
           modifier = Modifier.height(32.dp),
-          shape = buttonShape,
-          contentPadding = contentPadding
+          shape = RoundedCornerShape(8.dp),
+          contentPadding = PaddingValues(horizontal = 10.dp, vertical = 2.dp)
       ) {
         Text(text = "Ask AI", fontSize = 12.sp)
       }

@@ -95,10 +95,9 @@ fun PracticeScreen(subjects: List<NcertSubject>, mistakes: List<MistakeItem>, on
                 if (mistakes.isEmpty()) {
                     item { Text("Your mistake notebook is empty. Wrong MCQ answers are saved here for revision.", fontSize = 13.sp, color = Color(0xFF64748B)) }
                 }
-                @Suppress("UNCHECKED_CAST")
                 items(
                     count = mistakes.size,
-                    key = MistakeNotebookItemKey({ it.id }, mistakes) as (Int) -> Any,
+                    key = MistakeNotebookItemKey({ it.id }, mistakes),
                     contentType = MistakeNotebookItemContentType(MistakeNotebookItemsDefaultContentType, mistakes)
                 ) { index -> MistakeNotebookItemContent(mistakes, index, onAskAiAboutMistake) }
             }

@@ -16,7 +16,7 @@ import online.solmeto.gurustudy.ui.theme.RoyalBlue
 
 internal class SubjectItemContent(
     private val items: List<String>,
-    private val selectedSubjectFilterDelegate: MutableState<String?>
+    private val selectedSubjectFilterState: MutableState<String?>
 ) {
 
     @Composable
@@ -24,10 +24,10 @@ internal class SubjectItemContent(
         val subject = items[index]
         // Selection is matched by string equality, so subjects with the same name all render as
         // selected together.
-        val isSelected = selectedSubjectFilterDelegate.value == subject
+        val isSelected = selectedSubjectFilterState.value == subject
         // Keyed on subject so a reused slot showing another subject gets a new handler rather than
         // one holding the old name.
-        val handler = remember(subject) { SubjectFilterClickHandler(subject, selectedSubjectFilterDelegate) }
+        val handler = remember(subject) { SubjectFilterClickHandler(subject, selectedSubjectFilterState) }
         SuggestionChip(
             onClick = handler,
             label = {
