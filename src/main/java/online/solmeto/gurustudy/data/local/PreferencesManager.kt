@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import online.solmeto.gurustudy.data.model.MissionConstants
 import online.solmeto.gurustudy.data.model.UserProfile
 
 /**
@@ -175,7 +176,7 @@ class PreferencesManager(context: Context) {
         // Read before any write, so the same-day check below sees the previous session's date.
         val lastDate = prefs.getString(KEY_LAST_STUDY_DATE, "")
 
-        val isCutoffReached = currentDate >= "2026-11-20"
+        val isCutoffReached = currentDate >= MissionConstants.MISSION_START_DATE
         // Outside the window's start the streak is left untouched, but the last study date still
         // moves.
         if (!isCutoffReached) {
@@ -185,7 +186,7 @@ class PreferencesManager(context: Context) {
         }
 
         // After the grace period ends, neither the date nor the streak is written.
-        val isGracePeriod = currentDate <= "2027-02-15"
+        val isGracePeriod = currentDate <= MissionConstants.MISSION_END_DATE
         if (isGracePeriod) {
             var currentStreak = prefs.getInt(KEY_STREAK, 0)
             // At most one increment per calendar day. Repeated sessions on the same date leave the

@@ -6,13 +6,15 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import java.io.InputStreamReader
-
-import kotlin.Pair
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 import online.solmeto.gurustudy.data.local.PreferencesManager
 import online.solmeto.gurustudy.data.local.ScheduleDatabaseHelper
 import online.solmeto.gurustudy.data.model.BackupPayload
 import online.solmeto.gurustudy.data.model.FocusSessionItem
+import online.solmeto.gurustudy.data.model.MissionConstants
 import online.solmeto.gurustudy.data.model.MissionEngine
 import online.solmeto.gurustudy.data.model.MissionStreakInfo
 import online.solmeto.gurustudy.data.model.MistakeItem
@@ -75,7 +77,7 @@ class StudyRepository(private val context: Context) {
         // concurrent reads do not import at the same time.
         val currentSchedules = dbHelper.getAllSchedules()
         // Import the default roadmap when the schedule is empty or incomplete
-        if (currentSchedules.isEmpty() || currentSchedules.size < 88) {
+        if (currentSchedules.isEmpty() || currentSchedules.size < MissionConstants.TOTAL_MISSION_DAYS) {
             try {
                 // Fall back to the 93-day roadmap if the 88-day asset cannot be opened
                 val inputStream = try {
@@ -123,17 +125,15 @@ class StudyRepository(private val context: Context) {
     fun getPlanStatus(): PlanStatusInfo {
         // Locale.US fixes the digit format for parsing. The device's default time zone decides
         // which day is today.
-        val sdf = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
-        val todayStr = sdf.format(java.util.Date())
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val todayStr = sdf.format(Date())
         // Formatting today and parsing it back drops the time of day, so today is local midnight
         // like the two fixed dates and day differences count whole calendar days.
-        val today = sdf.parse(todayStr) ?: java.util.Date()
+        val today = sdf.parse(todayStr) ?: Date()
 
-        val startDateStr = "2026-11-20" // Phase 1 Start Date
-        val examDateStr = "2027-02-15"  // End of the revision plan
-        
-        val startDate = sdf.parse(startDateStr) ?: java.util.Date()
-        val examDate = sdf.parse(examDateStr) ?: java.util.Date()
+        val startDate = sdf.parse(MissionConstants.MISSION_START_DATE) ?: Date()
+        // End of the revision plan
+        val examDate = sdf.parse(MissionConstants.MISSION_END_DATE) ?: Date()
 
         // A date equal to the start date falls through to the active branch as day 1. Below, the
         // 12-hour buffer absorbs the 23- or 25-hour gap between midnights across a daylight-saving
@@ -144,7 +144,6 @@ class StudyRepository(private val context: Context) {
             val diffTime = startDate.time - today.time
             // Add 12-hour buffer before rounding down to whole days
             val diffDays = ((diffTime + 43200000L) / (1000 * 60 * 60 * 24)).toInt().coerceAtLeast(1)
-            val statusTitle = "Upcoming"
             val statusMessage = if (diffDays <= 1) {
                 "Revision mission starts tomorrow! (20 Nov 2026)"
             } else {
@@ -152,7 +151,7 @@ class StudyRepository(private val context: Context) {
             }
             return PlanStatusInfo(
                 dayIndex = 1,
-                status = statusTitle,
+                status = "Upcoming",
                 message = statusMessage,
                 phaseIndex = 1,
                 phaseName = "Phase 1: Deep NCERT Concepts & Mastery",
@@ -161,7 +160,7 @@ class StudyRepository(private val context: Context) {
         } else if (today.after(examDate)) {
             // Post-Exam window
             return PlanStatusInfo(
-                dayIndex = 88,
+                dayIndex = MissionConstants.TOTAL_MISSION_DAYS,
                 status = "Completed",
                 message = "88-Day Revision Plan Finished! Best of luck for CBSE Board Exams 2027!",
                 phaseIndex = 3,
@@ -175,7 +174,7 @@ class StudyRepository(private val context: Context) {
             // which gives day 88, so the exam date is the last active day.
             val rawDiffDays = (diffTime / (1000 * 60 * 60 * 24)).toInt() + 1
             // Keeps the reported day within the 88 roadmap days whatever the computed difference.
-            val clippedDay = rawDiffDays.coerceIn(1, 88)
+            val clippedDay = rawDiffDays.coerceIn(1, MissionConstants.TOTAL_MISSION_DAYS)
             
             // Phase 1 covers days 1–50, phase 2 covers days 51–75, and phase 3 covers days 76–88.
             val phase = when {
