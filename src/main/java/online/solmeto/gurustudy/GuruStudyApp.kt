@@ -1,6 +1,7 @@
 package online.solmeto.gurustudy
 
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.media.AudioAttributes
@@ -48,7 +49,7 @@ class GuruStudyApp : Application() {
                 .build()
             setSound(alarmUri, audioAttributes)
             // Show full alarm content on the lock screen
-            lockscreenVisibility = android.app.Notification.VISIBILITY_PUBLIC
+            lockscreenVisibility = Notification.VISIBILITY_PUBLIC
             setBypassDnd(true)
         }
 

@@ -52,12 +52,12 @@ class FullScreenAlarmActivity : ComponentActivity() {
             )
         }
 
-        val studentName = intent.getStringExtra("extra_student_name") ?: "Student"
-        val subject = intent.getStringExtra("extra_subject") ?: "Class 10 Subject"
-        val chapter = intent.getStringExtra("extra_chapter") ?: "NCERT Chapter"
-        val dayIndex = intent.getIntExtra("extra_day_index", 1)
-        val duration = intent.getIntExtra("extra_duration", 60)
-        val slotIndex = intent.getIntExtra("extra_slot_index", 0)
+        val studentName = intent.getStringExtra(AlarmScheduler.EXTRA_STUDENT_NAME) ?: "Student"
+        val subject = intent.getStringExtra(AlarmScheduler.EXTRA_SUBJECT) ?: "Class 10 Subject"
+        val chapter = intent.getStringExtra(AlarmScheduler.EXTRA_CHAPTER) ?: "NCERT Chapter"
+        val dayIndex = intent.getIntExtra(AlarmScheduler.EXTRA_DAY_INDEX, 1)
+        val duration = intent.getIntExtra(AlarmScheduler.EXTRA_DURATION, 60)
+        val slotIndex = intent.getIntExtra(AlarmScheduler.EXTRA_SLOT_INDEX, 0)
 
         // Start a continuous, looping alarm ringtone MediaPlayer
         try {
@@ -138,7 +138,7 @@ class FullScreenAlarmActivity : ComponentActivity() {
     private fun dismissFloatingReminder() {
         try {
             val serviceIntent = Intent(this, FloatingStudyReminderService::class.java).apply {
-                action = "online.solmeto.gurustudy.ACTION_DISMISS_FLOATING_REMINDER"
+                action = FloatingStudyReminderService.ACTION_DISMISS_FLOATING_REMINDER
             }
             startService(serviceIntent)
         } catch (e: Exception) {

@@ -16,8 +16,8 @@ class NotificationActionReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val dayIndex = intent.getIntExtra("extra_day_index", 1)
-        val slotIndex = intent.getIntExtra("extra_slot_index", 0)
+        val dayIndex = intent.getIntExtra(AlarmScheduler.EXTRA_DAY_INDEX, 1)
+        val slotIndex = intent.getIntExtra(AlarmScheduler.EXTRA_SLOT_INDEX, 0)
         // Must match the formula in StudyAlarmReceiver: day 3, slot 2 gives 32. This assumes slots
         // 0 to 9, because day 2 slot 12 would also give 32.
         val notificationId = (dayIndex * 10) + slotIndex
@@ -26,7 +26,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
         try {
             // Runs for every action, including unrecognised ones, before the branch below.
             val serviceIntent = Intent(context, FloatingStudyReminderService::class.java).apply {
-                action = "online.solmeto.gurustudy.ACTION_DISMISS_FLOATING_REMINDER"
+                action = FloatingStudyReminderService.ACTION_DISMISS_FLOATING_REMINDER
             }
             context.startService(serviceIntent)
         } catch (e: Exception) {
@@ -42,10 +42,10 @@ class NotificationActionReceiver : BroadcastReceiver() {
                 notificationManager.cancel(dayIndex)
             }
             ACTION_SNOOZE -> {
-                val studentName = intent.getStringExtra("extra_student_name") ?: "Student"
-                val subject = intent.getStringExtra("extra_subject") ?: "Mathematics"
-                val chapter = intent.getStringExtra("extra_chapter") ?: "Real Numbers"
-                val duration = intent.getIntExtra("extra_duration", 45)
+                val studentName = intent.getStringExtra(AlarmScheduler.EXTRA_STUDENT_NAME) ?: "Student"
+                val subject = intent.getStringExtra(AlarmScheduler.EXTRA_SUBJECT) ?: "Mathematics"
+                val chapter = intent.getStringExtra(AlarmScheduler.EXTRA_CHAPTER) ?: "Real Numbers"
+                val duration = intent.getIntExtra(AlarmScheduler.EXTRA_DURATION, 45)
 
                 // 1. Cancel the current notification
                 notificationManager.cancel(notificationId)

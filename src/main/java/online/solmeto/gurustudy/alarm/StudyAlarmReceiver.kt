@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.PowerManager
 import android.provider.Settings
 import androidx.core.app.NotificationCompat
+import online.solmeto.gurustudy.GuruStudyApp
 import online.solmeto.gurustudy.MainActivity
 import online.solmeto.gurustudy.R
 import online.solmeto.gurustudy.data.local.PreferencesManager
@@ -18,12 +19,12 @@ import online.solmeto.gurustudy.service.FloatingStudyReminderService
 class StudyAlarmReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        val studentName = intent.getStringExtra("extra_student_name") ?: "Student"
-        val subject = intent.getStringExtra("extra_subject") ?: "Mathematics"
-        val chapter = intent.getStringExtra("extra_chapter") ?: "Class 10 Syllabus"
-        val dayIndex = intent.getIntExtra("extra_day_index", 1)
-        val slotIndex = intent.getIntExtra("extra_slot_index", 0)
-        val duration = intent.getIntExtra("extra_duration", 60)
+        val studentName = intent.getStringExtra(AlarmScheduler.EXTRA_STUDENT_NAME) ?: "Student"
+        val subject = intent.getStringExtra(AlarmScheduler.EXTRA_SUBJECT) ?: "Mathematics"
+        val chapter = intent.getStringExtra(AlarmScheduler.EXTRA_CHAPTER) ?: "Class 10 Syllabus"
+        val dayIndex = intent.getIntExtra(AlarmScheduler.EXTRA_DAY_INDEX, 1)
+        val slotIndex = intent.getIntExtra(AlarmScheduler.EXTRA_SLOT_INDEX, 0)
+        val duration = intent.getIntExtra(AlarmScheduler.EXTRA_DURATION, 60)
 
         // Acquire a partial wake lock while the alarm is handled
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -44,13 +45,13 @@ class StudyAlarmReceiver : BroadcastReceiver() {
         if (prefs.isFloatingReminderEnabled() && Settings.canDrawOverlays(context)) {
             try {
                 val serviceIntent = Intent(context, FloatingStudyReminderService::class.java).apply {
-                    action = "online.solmeto.gurustudy.ACTION_SHOW_FLOATING_REMINDER"
-                    putExtra("extra_student_name", studentName)
-                    putExtra("extra_subject", subject)
-                    putExtra("extra_chapter", chapter)
-                    putExtra("extra_duration", duration)
-                    putExtra("extra_day_index", dayIndex)
-                    putExtra("extra_slot_index", slotIndex)
+                    action = FloatingStudyReminderService.ACTION_SHOW_FLOATING_REMINDER
+                    putExtra(AlarmScheduler.EXTRA_STUDENT_NAME, studentName)
+                    putExtra(AlarmScheduler.EXTRA_SUBJECT, subject)
+                    putExtra(AlarmScheduler.EXTRA_CHAPTER, chapter)
+                    putExtra(AlarmScheduler.EXTRA_DURATION, duration)
+                    putExtra(AlarmScheduler.EXTRA_DAY_INDEX, dayIndex)
+                    putExtra(AlarmScheduler.EXTRA_SLOT_INDEX, slotIndex)
                 }
                 // A refused foreground-service start is caught, so the alarm notification is still
                 // posted.
@@ -68,12 +69,12 @@ class StudyAlarmReceiver : BroadcastReceiver() {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_CLEAR_TOP or
                     Intent.FLAG_ACTIVITY_SINGLE_TOP
-            putExtra("extra_student_name", studentName)
-            putExtra("extra_subject", subject)
-            putExtra("extra_chapter", chapter)
-            putExtra("extra_day_index", dayIndex)
-            putExtra("extra_slot_index", slotIndex)
-            putExtra("extra_duration", duration)
+            putExtra(AlarmScheduler.EXTRA_STUDENT_NAME, studentName)
+            putExtra(AlarmScheduler.EXTRA_SUBJECT, subject)
+            putExtra(AlarmScheduler.EXTRA_CHAPTER, chapter)
+            putExtra(AlarmScheduler.EXTRA_DAY_INDEX, dayIndex)
+            putExtra(AlarmScheduler.EXTRA_SLOT_INDEX, slotIndex)
+            putExtra(AlarmScheduler.EXTRA_DURATION, duration)
         }
         val fullScreenPendingIntent = PendingIntent.getActivity(
             context,
@@ -111,12 +112,12 @@ class StudyAlarmReceiver : BroadcastReceiver() {
         // 5. Snooze Broadcast intent
         val snoozeIntent = Intent(context, NotificationActionReceiver::class.java).apply {
             action = NotificationActionReceiver.ACTION_SNOOZE
-            putExtra("extra_day_index", dayIndex)
-            putExtra("extra_slot_index", slotIndex)
-            putExtra("extra_student_name", studentName)
-            putExtra("extra_subject", subject)
-            putExtra("extra_chapter", chapter)
-            putExtra("extra_duration", duration)
+            putExtra(AlarmScheduler.EXTRA_DAY_INDEX, dayIndex)
+            putExtra(AlarmScheduler.EXTRA_SLOT_INDEX, slotIndex)
+            putExtra(AlarmScheduler.EXTRA_STUDENT_NAME, studentName)
+            putExtra(AlarmScheduler.EXTRA_SUBJECT, subject)
+            putExtra(AlarmScheduler.EXTRA_CHAPTER, chapter)
+            putExtra(AlarmScheduler.EXTRA_DURATION, duration)
         }
         val snoozePendingIntent = PendingIntent.getBroadcast(
             context,
@@ -128,8 +129,8 @@ class StudyAlarmReceiver : BroadcastReceiver() {
         // 6. Dismiss Broadcast intent
         val dismissIntent = Intent(context, NotificationActionReceiver::class.java).apply {
             action = NotificationActionReceiver.ACTION_DISMISS
-            putExtra("extra_day_index", dayIndex)
-            putExtra("extra_slot_index", slotIndex)
+            putExtra(AlarmScheduler.EXTRA_DAY_INDEX, dayIndex)
+            putExtra(AlarmScheduler.EXTRA_SLOT_INDEX, slotIndex)
         }
         // Day and slot are enough for the receiver to rebuild the notification id.
         val dismissPendingIntent = PendingIntent.getBroadcast(
@@ -140,7 +141,7 @@ class StudyAlarmReceiver : BroadcastReceiver() {
         )
 
         // 7. Build high-priority alarm notification
-        val builder = NotificationCompat.Builder(context, "study_alarms_channel")
+        val builder = NotificationCompat.Builder(context, GuruStudyApp.ALARM_CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_launcher_foreground)
             .setContentTitle("⏰ Time ho gaya, go to study!")
             .setContentText(contentText)

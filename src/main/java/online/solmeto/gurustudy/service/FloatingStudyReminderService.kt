@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import online.solmeto.gurustudy.GuruStudyApp
 import online.solmeto.gurustudy.MainActivity
 import online.solmeto.gurustudy.R
+import online.solmeto.gurustudy.alarm.AlarmScheduler
 
 /**
  * Draws two overlays over other apps: the alarm's reminder card and the study timer's small
@@ -40,7 +41,7 @@ class FloatingStudyReminderService : Service() {
                 context,
                 Intent(context, FloatingStudyReminderService::class.java)
                     .setAction(ACTION_SHOW_FLOATING_TIMER)
-                    .putExtra("extra_subject", subject)
+                    .putExtra(AlarmScheduler.EXTRA_SUBJECT, subject)
                     .putExtra(EXTRA_REMAINING_SECONDS, remainingSeconds)
             )
         }
@@ -76,11 +77,11 @@ class FloatingStudyReminderService : Service() {
     }
 
     private fun showReminder(intent: Intent) {
-        val studentName = intent.getStringExtra("extra_student_name") ?: "Student"
-        val subject = intent.getStringExtra("extra_subject") ?: "Mathematics"
-        val chapter = intent.getStringExtra("extra_chapter") ?: "Class 10 Syllabus"
-        val duration = intent.getIntExtra("extra_duration", 60)
-        val dayIndex = intent.getIntExtra("extra_day_index", 1)
+        val studentName = intent.getStringExtra(AlarmScheduler.EXTRA_STUDENT_NAME) ?: "Student"
+        val subject = intent.getStringExtra(AlarmScheduler.EXTRA_SUBJECT) ?: "Mathematics"
+        val chapter = intent.getStringExtra(AlarmScheduler.EXTRA_CHAPTER) ?: "Class 10 Syllabus"
+        val duration = intent.getIntExtra(AlarmScheduler.EXTRA_DURATION, 60)
+        val dayIndex = intent.getIntExtra(AlarmScheduler.EXTRA_DAY_INDEX, 1)
 
         val notification = NotificationCompat.Builder(this, GuruStudyApp.ALARM_CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_launcher_foreground)
@@ -141,7 +142,7 @@ class FloatingStudyReminderService : Service() {
     }
 
     private fun showTimerOverlay(intent: Intent) {
-        val subject = intent.getStringExtra("extra_subject") ?: ""
+        val subject = intent.getStringExtra(AlarmScheduler.EXTRA_SUBJECT) ?: ""
         val remaining = intent.getIntExtra(EXTRA_REMAINING_SECONDS, 0)
         val text = "⏱ %02d:%02d  %s".format(remaining / 60, remaining % 60, subject)
 
