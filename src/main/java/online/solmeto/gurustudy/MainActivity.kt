@@ -147,7 +147,7 @@ class MainActivity : ComponentActivity() {
             // These lists are the UI's copies. Mutation paths reassign them from the repository
             // rather than editing them, because a new reference is what makes Compose recompose.
             var allSchedules by remember { mutableStateOf(try { repository.getAllSchedules() } catch (e: Exception) { emptyList() }) }
-            var dbSubjects by remember { mutableStateOf(try { repository.getSubjects() } catch (e: Exception) { emptyList() }) }
+            var subjects by remember { mutableStateOf(try { repository.getSubjects() } catch (e: Exception) { emptyList() }) }
             var allMistakes by remember { mutableStateOf(try { repository.getAllMistakes() } catch (e: Exception) { emptyList() }) }
 
             // Keyed on allSchedules, so every callback that reassigns the list also re-reads the
@@ -368,7 +368,7 @@ class MainActivity : ComponentActivity() {
                                                 schedules = allSchedules,
                                                 planStatus = planStatusInfo,
                                                 dayIndex = selectedDayIndex,
-                                                subjects = dbSubjects,
+                                                subjects = subjects,
                                                 onDaySelected = { selectedDayIndex = it },
                                                 onStartStudy = { s, c, m ->
                                                     showStudyTimer = Triple(s, c, m)
@@ -414,7 +414,7 @@ class MainActivity : ComponentActivity() {
                                         // outer when then replaces the whole tab scaffold with the
                                         // detail screen.
                                         1 -> BooksScreen(
-                                            subjects = dbSubjects,
+                                            subjects = subjects,
                                             onChapter = { s, c -> chapterDetailTarget = s to c }
                                         )
                                         2 -> CalendarScreen(
@@ -442,7 +442,7 @@ class MainActivity : ComponentActivity() {
                                         // After each added mistake the full list is re-read, so
                                         // the new entry appears without a separate refresh.
                                         3 -> PracticeScreen(
-                                            subjects = dbSubjects,
+                                            subjects = subjects,
                                             mistakes = allMistakes,
                                             onAddMistake = {
                                                 repository.addMistake(it)

@@ -62,9 +62,7 @@ fun ColumnScope.BooksChapterCard(subject: NcertSubject, chapter: NcertChapter, c
                         },
                         fontSize = if (chapter.safeStatus == "Completed" || chapter.safeStatus == "In Progress") 20.sp else 18.sp,
                         fontWeight = FontWeight.Bold,
-                        color = if (chapter.safeStatus == "Completed" || chapter.safeStatus == "In Progress") Color.Unspecified else Color(
-                            0xFF009688
-                        )
+                        color = if (chapter.safeStatus == "Completed" || chapter.safeStatus == "In Progress") Color.Unspecified else Color(0xFF009688)
                     )
                     // The "Ch." caption appears only for "Pending". Needs Revision and unknown
                     // statuses show the bare number.
@@ -110,9 +108,9 @@ fun ColumnScope.BooksChapterCard(subject: NcertSubject, chapter: NcertChapter, c
                     Surface(
                         shape = RoundedCornerShape(8.dp),
                         color = when (chapter.safeStatus) {
-                            "Completed" -> Color(0xFFD1FAE5);"In Progress" -> Color(
-                            0xFFFEF3C7
-                        );"Needs Revision" -> Color(0xFFFFE4E6)
+                            "Completed" -> Color(0xFFD1FAE5)
+                            "In Progress" -> Color(0xFFFEF3C7)
+                            "Needs Revision" -> Color(0xFFFFE4E6)
                             else -> Color(0xFFE0F2F1)
                         }
                     ) {
@@ -120,15 +118,17 @@ fun ColumnScope.BooksChapterCard(subject: NcertSubject, chapter: NcertChapter, c
                         // including empty or unexpected values.
                         Text(
                             text = when (chapter.safeStatus) {
-                                "Completed" -> "✅ Completed";"In Progress" -> "🟡 In Progress";"Needs Revision" -> "🔄 Revise"
+                                "Completed" -> "✅ Completed"
+                                "In Progress" -> "🟡 In Progress"
+                                "Needs Revision" -> "🔄 Revise"
                                 else -> "⬜ Pending"
                             },
                             fontSize = 9.sp,
                             fontWeight = FontWeight.Bold,
                             color = when (chapter.safeStatus) {
-                                "Completed" -> Color(0xFF065F46);"In Progress" -> Color(
-                                0xFF92400E
-                            );"Needs Revision" -> Color(0xFFBE123C)
+                                "Completed" -> Color(0xFF065F46)
+                                "In Progress" -> Color(0xFF92400E)
+                                "Needs Revision" -> Color(0xFFBE123C)
                                 else -> Color(0xFF009688)
                             },
                             modifier = Modifier.padding(horizontal = 7.dp, vertical = 3.dp)
